@@ -44,6 +44,7 @@ public class AmazonIAPModule extends ReactContextBaseJavaModule implements Purch
 	 * failure rejects; both paths remove the entry.
 	 */
 	private HashMap<Promise, WritableMap> promiseDataMap = new HashMap<Promise, WritableMap>();
+	private HashMap<Promise, WritableArray> promiseReceiptsMap = new HashMap<Promise, WritableArray>();
 
 	public AmazonIAPModule(ReactApplicationContext reactContext) {
 		super(reactContext);
@@ -156,6 +157,7 @@ public class AmazonIAPModule extends ReactContextBaseJavaModule implements Purch
 		RequestId requestId = PurchasingService.getPurchaseUpdates(reset);
 		promiseMap.put(requestId, promise);
 		promiseDataMap.put(promise, Arguments.createMap());
+		promiseReceiptsMap.put(promise, Arguments.createArray());
 	}
 
 	@Override
@@ -172,11 +174,10 @@ public class AmazonIAPModule extends ReactContextBaseJavaModule implements Purch
 			case SUCCESSFUL:
 				responseMap.putMap("userData", createUserMap(response.getUserData()));
 
-				WritableArray receiptArray = Arguments.createArray();
+				WritableArray receiptArray = promiseReceiptsMap.get(promise);
 				for (Receipt receipt : response.getReceipts()) {
 					receiptArray.pushMap(createReceiptMap(receipt));
 				}
-				responseMap.putArray("receipts", receiptArray);
 
 				// More pages remain, so the same promise is re-registered under the next
 				// RequestId; reset false continues from the current page rather than restarting.
@@ -184,12 +185,14 @@ public class AmazonIAPModule extends ReactContextBaseJavaModule implements Purch
 					RequestId requestId = PurchasingService.getPurchaseUpdates(false);
 					promiseMap.put(requestId, promise);
 				} else {
+					responseMap.putArray("receipts", promiseReceiptsMap.remove(promise));
 					promise.resolve(promiseDataMap.remove(promise));
 				}
 				break;
 			case FAILED:
 			case NOT_SUPPORTED:
 				promiseDataMap.remove(promise);
+				promiseReceiptsMap.remove(promise);
 				promise.reject(status.name(), status.name());
 				break;
 		}	

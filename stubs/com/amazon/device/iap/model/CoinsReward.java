@@ -1,0 +1,5 @@
+// Stand-in for the Amazon IAP SDK.
+package com.amazon.device.iap.model;
+
+public record CoinsReward(int getAmount) {
+}
